@@ -1,0 +1,9 @@
+package org.galrenex.motor;
+
+class UploadResult {
+	public int code;
+
+	UploadResult(int code) {
+		this.code = code;
+	}
+}
