@@ -1,0 +1,69 @@
+package org.galrenex.jsonrpc;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.util.CharsetUtil;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * JSON-RPC 服务端: 把请求和通知分派到接口实现的方法上, 请求 (带 id) 回复结果或错误。
+ * 方法名取 @JsonRpcMethod 的 value, 未设置则取 Java 方法名; 参数按名称由 JsonRpcParameterResolver 解析。
+ */
+@ChannelHandler.Sharable
+public class JsonRpcServerHandler extends ChannelInboundHandlerAdapter {
+    private static final Logger log = LoggerFactory.getLogger(JsonRpcServerHandler.class);
+
+    private final ObjectMapper mapper;
+    private final Object service;
+    private final Map<String, List<Method>> methods = new HashMap<>();
+    private final JsonRpcParameterResolver resolver = new JsonRpcParameterResolver();
+
+    public JsonRpcServerHandler(ObjectMapper mapper, Object service, Class<?> serviceInterface) {
+        this.mapper = mapper;
+        this.service = service;
+        for (Method method : serviceInterface.getMethods()) {
+            JsonRpcMethod annotation = method.getAnnotation(JsonRpcMethod.class);
+            String name = annotation == null || annotation.value().isEmpty() ? method.getName() : annotation.value();
+            methods.computeIfAbsent(name, k -> new ArrayList<>()).add(method);
+        }
+    }
+
+    @Override
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
+        JsonNode request = (JsonNode) msg;
+        String name = request.path("method").asText();
+        ObjectNode params = request.get("params") instanceof ObjectNode node ? node : mapper.createObjectNode();
+        Method method = JsonRpcParameterResolver.findBestMatch(
+                methods.getOrDefault(name, List.of()).toArray(new Method[0]), params);
+        JsonNode id = request.get("id");
+        JsonRpcResponse response;
+        try {
+            if (method == null) {
+                throw new JsonRpcException(-32601, "Method not found: " + name);
+            }
+            response = new JsonRpcResponse(id, method.invoke(service, resolver.resolve(method.getParameters(), params)));
+        } catch (JsonRpcException e) {
+            response = JsonRpcResponse.error(id, e.getCode(), e.getMessage());
+        } catch (ReflectiveOperationException e) {
+            log.error("JSON-RPC method {} failed", name, e);
+            response = JsonRpcResponse.error(id, -32603, String.valueOf(e.getCause()));
+        }
+        if (request.has("id")) {
+            ctx.writeAndFlush(Unpooled.copiedBuffer(mapper.writeValueAsString(response), CharsetUtil.UTF_8));
+        }
+    }
+}
