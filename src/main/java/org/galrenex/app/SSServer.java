@@ -53,6 +53,7 @@ public class SSServer {
 
     public void start() throws Exception {
         JsonRpcServerHandler jsonRpcServerHandler = new JsonRpcServerHandler(GDSeverMapper, ssRemoteInterface, SSRemoteInterface.class);
+        JsonRpcServerHandler gdServerHandler = new JsonRpcServerHandler(GDSeverMapper, new GDRemoteInterfaceImpl(this), GDRemoteInterface.class);
         // EventLoopGroup是用于处理io事件的多线程事件循环对象, 接收传入的连接
         EventLoopGroup bossGroup = new NioEventLoopGroup(); // 两个NioEventLoopGroup实例, 理解为两组线程池
         // 第一个组用于接受客户端的连接
@@ -77,6 +78,7 @@ public class SSServer {
 
                             ch.pipeline().addLast(new StringEncoder()); // 在通道的管道中添加字符串编码器
                             ch.pipeline().addLast(new JsonRpcProtocolHandler(null, jsonRpcServerHandler)); // 处理jsonrpc协议的编解码, 再交给下一个处理器
+                            ch.pipeline().addLast(gdServerHandler); // GD 调用 (带 "class" 参数), 其余交给下一个处理器
                             ch.pipeline().addLast(jsonRpcServerHandler); // 将之前创建的 jsonRpcServerHandler 添加到通道的管道中。
                         }
                     });

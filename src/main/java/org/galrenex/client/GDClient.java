@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 public class GDClient {
     private final static Logger log = LoggerFactory.getLogger(GDClient.class);
 
-    private final  String host = "192.168.1.140";
+    private final  String host = System.getProperty("ss.host", "192.168.1.140");
     private final  int port = 9080;
 
     ObjectMapper mapper = new ObjectMapper();

@@ -6,22 +6,22 @@ import org.galrenex.jsonrpc.JsonRpcMethod;
 
 public interface GDClientInterface {
     @JsonRpcMethod
-    boolean motorMoveToHome(Channel channel, String motorId);
+    boolean motorMoveToHome(Channel channel, String deviceClass);
 
     @JsonRpcMethod
-    boolean setMotorRunningCurrent(Channel channel, String motorId, byte current);
+    boolean setMotorRunningCurrent(Channel channel, String deviceClass, byte setting);
 
     @JsonRpcMethod
-    boolean moveMotorToPosition(Channel channel, String motorId, double position);
+    boolean moveMotorToPosition(Channel channel, String deviceClass, double pos);
 
     @JsonRpcMethod
-    boolean setMotorSpeed(Channel channel, String motorId, double speed);
+    boolean setMotorSpeed(Channel channel, String deviceClass, double speed);
 
     @JsonRpcMethod
-    boolean rotateMotor(Channel channel, String motorId, double speed, int clockwise);
+    boolean rotateMotor(Channel channel, String deviceClass, double pos, int speed);
 
     @JsonRpcMethod
-    boolean stopMotor(Channel channel, String motorId);
+    boolean stopMotor(Channel channel, String deviceClass);
 
     @JsonRpcMethod
     boolean switchThreeWayValveToSubstrate(Channel channel, String motorId);
@@ -30,7 +30,7 @@ public interface GDClientInterface {
     boolean switchThreeWayValveToSpray(Channel channel, String motorId);
 
     @JsonRpcMethod
-    boolean controlValve(Channel channel, String valveId, boolean state);
+    boolean controlValve(Channel channel, String deviceClass, boolean open);
 
     @JsonRpcMethod
     boolean turnOnLightPanel(Channel channel, int voltage);

@@ -22,6 +22,7 @@ import org.slf4j.LoggerFactory;
 /**
  * JSON-RPC 服务端: 把请求和通知分派到接口实现的方法上, 请求 (带 id) 回复结果或错误。
  * 方法名取 @JsonRpcMethod 的 value, 未设置则取 Java 方法名; 参数按名称由 JsonRpcParameterResolver 解析。
+ * 不是管道中最后一个处理器时, 方法或参数不匹配的调用交给下一个处理器, 最后一个处理器回复错误。
  */
 @ChannelHandler.Sharable
 public class JsonRpcServerHandler extends ChannelInboundHandlerAdapter {
@@ -49,6 +50,10 @@ public class JsonRpcServerHandler extends ChannelInboundHandlerAdapter {
         ObjectNode params = request.get("params") instanceof ObjectNode node ? node : mapper.createObjectNode();
         Method method = JsonRpcParameterResolver.findBestMatch(
                 methods.getOrDefault(name, List.of()).toArray(new Method[0]), params);
+        if (ctx.pipeline().last() != this && (method == null || resolver.resolveParameters(method, params).isEmpty())) {
+            ctx.fireChannelRead(msg); // 不匹配本接口的调用交给后面的服务端处理器
+            return;
+        }
         JsonNode id = request.get("id");
         JsonRpcResponse response;
         try {

@@ -67,4 +67,28 @@ class SSServerTest {
         assertEquals(5, next().get("id").asInt());
         assertEquals(6, next().get("id").asInt());
     }
+
+    @Test
+    void gdHelloGreetsByNameOrWorld() throws IOException {
+        assertEquals("Hello world!", call("hello", "{\"class\":\"gd\"}", 7).get("result").asText());
+        assertEquals("Hello Bob!", call("hello", "{\"class\":\"gd\",\"name\":\"Bob\"}", 8).get("result").asText());
+    }
+
+    @Test
+    void setMotorSpeedGoesToGdOrSsByItsParameters() throws IOException {
+        // SS would refuse the GD parameters (-32602); GD has no range and would take 500 for X
+        assertEquals("true", call("setMotorSpeed", "{\"class\":\"gd\",\"id\":1,\"speed\":500}", 9).get("result").toString());
+        assertEquals("false", call("setMotorSpeed", "{\"deviceClass\":\"X\",\"speed\":500}", 10).get("result").toString());
+    }
+
+    @Test
+    void alarmTestIsPushedToEveryClient() throws IOException {
+        try (Socket other = new Socket("127.0.0.1", 9080)) {
+            other.getOutputStream().write(("{\"jsonrpc\":\"2.0\",\"method\":\"alarmTest\",\"params\":{\"class\":\"gd\","
+                    + "\"code\":\"E7\",\"msg\":\"door open\",\"module\":\"door\"},\"id\":11}").getBytes(StandardCharsets.UTF_8));
+            JsonNode alarm = next();
+            assertEquals("alarm", alarm.path("type").asText());
+            assertEquals(mapper.readTree("{\"code\":\"E7\",\"msg\":\"door open\",\"module\":\"door\"}"), alarm.get("data"));
+        }
+    }
 }

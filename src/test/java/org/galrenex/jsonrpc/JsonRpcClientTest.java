@@ -15,11 +15,18 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
 import java.time.Duration;
 
+import org.galrenex.app.SSRemoteInterfaceMockImpl;
 import org.galrenex.app.ServerFixture;
+import org.galrenex.client.GDClientInterface;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
 
 /** The client side, a ProxyUtils proxy over JsonRpcClientHandler, against the server as SSServer starts it. */
 class JsonRpcClientTest {
@@ -65,5 +72,18 @@ class JsonRpcClientTest {
     void notificationReturnsAtOnce() {
         // no reply ever comes for a notification: waiting for one would hang, a request would throw
         assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(1), () -> remote.notifyMissing(channel)));
+    }
+
+    @Test
+    void gdClientInterfaceCallReachesTheServerMethodWithItsArguments() throws InterruptedException {
+        ListAppender<ILoggingEvent> serverLog = new ListAppender<>();
+        serverLog.start();
+        ((Logger) LoggerFactory.getLogger(SSRemoteInterfaceMockImpl.class)).addAppender(serverLog);
+        GDClientInterface gd = ProxyUtils.createClientProxy(getClass().getClassLoader(), GDClientInterface.class, clientHandler);
+        gd.moveMotorToPosition(channel, "Y", 12);
+        for (int i = 0; i < 50 && serverLog.list.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Moving motor of axis Y to position 12.0.", serverLog.list.get(0).getFormattedMessage());
     }
 }
