@@ -45,7 +45,7 @@ public class SSServer {
     private final ObjectMapper GDSeverMapper = new ObjectMapper();
     private final int port = 9080; // 监听端口号
     private final ChannelGroup connectedClientChannels = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);// 用于存储连接的客户端通道
-    private final SSRemoteInterface ssRemoteInterface = new SSRemoteInterfaceMockImpl();
+    private final SSRemoteInterface ssRemoteInterface = "can".equals(System.getProperty("ss.device")) ? new SSRemoteInterfaceImpl() : new SSRemoteInterfaceMockImpl();
 
     public SSServer() {
         EventBusManager.ins().getTcpServerEventBus().register(this);

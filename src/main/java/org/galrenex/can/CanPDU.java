@@ -208,6 +208,7 @@ public class CanPDU {
             case CanPDUFunctionCodes.WRITE_SINGLE_REGISTER:
                 return handleWriteSingleResponse(pdu, address);
             case CanPDUFunctionCodes.WRITE_MULTIPLE_COILS:
+            case CanPDUFunctionCodes.WRITE_MULTIPLE_REGISTERS:
                 return handleWriteMultipleCoilsResponse(pdu, address);
             default:
                 return new CanPDUResponseResult(CanPDUErrorCodes.ILLEGAL_FUNCTION, null);

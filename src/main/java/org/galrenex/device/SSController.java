@@ -256,7 +256,7 @@ public class SSController {
 
         byte[] pdu =  canDataEvent.getData();
 
-        int intCode = pdu[0];
+        int intCode = pdu[0] & 0x00FF;
 
         CANFrameHeler.UploadStatusCode kCode = CANFrameHeler.UploadStatusCode.fromValue(intCode);
         if (kCode == null){
