@@ -55,4 +55,11 @@ class CanDeviceServerTest {
         assertEquals("true", result("switchThreeWayValve", "{\"deviceClass\":\"clear_spray\"}"));
         assertEquals("false", result("controlValve", "{\"deviceClass\":\"Steam\",\"open\":true}"));
     }
+
+    @Test
+    void lightPanelHighVoltageAndSyringePumpOnTheIoBoard() throws IOException {
+        assertEquals("true", result("turnOnLightPanel", "{}"));
+        assertEquals("true", result("turnOnHighVoltage", "{\"voltage\":1000}"));
+        assertEquals("true", result("turnOffSyringePump", "{}"));
+    }
 }

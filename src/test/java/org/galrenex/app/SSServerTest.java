@@ -1,25 +1,38 @@
 package org.galrenex.app;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** JSON-RPC over a plain TCP socket against the server as SSServer starts it (mock device). */
+/** JSON-RPC over a plain TCP socket against the server as the application starts it (mock device). */
 class SSServerTest {
     private static final ObjectMapper mapper = new ObjectMapper();
     private static ServerFixture client;
 
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
     @BeforeAll
     static void connect() throws Exception {
-        client = ServerFixture.connect();
+        System.setOut(new PrintStream(console, true)); // the application's log
+        ServerFixture.start(() -> DemoApplication.main(new String[0]));
+        client = ServerFixture.connectOnly();
+    }
+
+    @Test
+    void applicationGreetsThenServes() {
+        String log = console.toString(StandardCharsets.UTF_8);
+        assertTrue(log.indexOf("Welcome To MGC") >= 0 && log.indexOf("Welcome To MGC") < log.indexOf("Server started on port 9080"));
     }
 
     @Test

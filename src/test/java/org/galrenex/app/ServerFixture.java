@@ -26,9 +26,14 @@ public final class ServerFixture {
         in = mapper.getFactory().createParser(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
     }
 
-    public static synchronized void start() throws InterruptedException {
+    public static void start() throws InterruptedException {
+        start(() -> SSServer.main(new String[0]));
+    }
+
+    /** Starts the server through the given program, once per test JVM, and waits until it accepts connections. */
+    static synchronized void start(Runnable program) throws InterruptedException {
         if (!started) {
-            Thread server = new Thread(() -> SSServer.main(new String[0]));
+            Thread server = new Thread(program);
             server.setDaemon(true);
             server.start();
             started = true;
@@ -46,6 +51,10 @@ public final class ServerFixture {
     /** Starts the server and connects a client to it. */
     static ServerFixture connect() throws Exception {
         start();
+        return connectOnly();
+    }
+
+    static ServerFixture connectOnly() throws IOException {
         return new ServerFixture(new Socket("127.0.0.1", 9080));
     }
 

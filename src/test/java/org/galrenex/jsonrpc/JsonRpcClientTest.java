@@ -1,5 +1,6 @@
 package org.galrenex.jsonrpc;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -20,10 +21,12 @@ import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 
 import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.galrenex.app.SSRemoteInterfaceMockImpl;
 import org.galrenex.app.ServerFixture;
-import org.galrenex.client.GDClientInterface;
+import org.galrenex.client.GDClient;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
@@ -75,15 +78,20 @@ class JsonRpcClientTest {
     }
 
     @Test
-    void gdClientInterfaceCallReachesTheServerMethodWithItsArguments() throws InterruptedException {
+    void demoClientCallsReachTheServerMethodsWithTheirArguments() throws InterruptedException {
         ListAppender<ILoggingEvent> serverLog = new ListAppender<>();
         serverLog.start();
         ((Logger) LoggerFactory.getLogger(SSRemoteInterfaceMockImpl.class)).addAppender(serverLog);
-        GDClientInterface gd = ProxyUtils.createClientProxy(getClass().getClassLoader(), GDClientInterface.class, clientHandler);
-        gd.moveMotorToPosition(channel, "Y", 12);
-        for (int i = 0; i < 50 && serverLog.list.isEmpty(); i++) {
+        System.setProperty("ss.host", "127.0.0.1");
+        Thread demo = new Thread(() -> assertDoesNotThrow(() -> GDClient.main(new String[0])));
+        demo.setDaemon(true);
+        demo.start();
+        for (int i = 0; i < 100 && serverLog.list.size() < 50; i++) {
             Thread.sleep(50);
         }
-        assertEquals("Moving motor of axis Y to position 12.0.", serverLog.list.get(0).getFormattedMessage());
+        // the demo's sequence on axis X, 10 times: speed 3, home, to 10, home, to 10
+        assertEquals(Set.of("Setting motor speed of axis X to 3.0.", "Motor of axis X is moving to home position.",
+                "Moving motor of axis X to position 10.0."), serverLog.list.stream().map(ILoggingEvent::getFormattedMessage).collect(Collectors.toSet()));
+        assertEquals(50, serverLog.list.size());
     }
 }
