@@ -48,7 +48,7 @@ public class JsonRpcClientHandler extends ChannelInboundHandlerAdapter {
 
     public Object invoke(Method method, Object[] args) {
         JsonRpcMethod annotation = method.getAnnotation(JsonRpcMethod.class);
-        String name = annotation == null || annotation.value().isEmpty() ? method.getName() : annotation.value();
+        String name = JsonRpcParameterResolver.getMethodName(method);
         boolean request = annotation != null && (annotation.requestMode() == JsonRpcRequestMode.REQUEST
                 || annotation.requestMode() == JsonRpcRequestMode.AUTO && annotation.required());
 

@@ -62,6 +62,12 @@ public class JsonRpcParameterResolver {
         return name;
     }
 
+    // RPC 方法名: @JsonRpcMethod 的 value, 未设置则取 Java 方法名
+    public static String getMethodName(Method method) {
+        JsonRpcMethod annotation = method.getAnnotation(JsonRpcMethod.class);
+        return annotation == null || annotation.value().isEmpty() ? method.getName() : annotation.value();
+    }
+
     private Object handleDefaultValue(Parameter parameter, JsonRpcProperty annotation) {
         if (!annotation.defaultValue().isEmpty()) {
             try {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -37,9 +38,7 @@ public class JsonRpcServerHandler extends ChannelInboundHandlerAdapter {
         this.mapper = mapper;
         this.service = service;
         for (Method method : serviceInterface.getMethods()) {
-            JsonRpcMethod annotation = method.getAnnotation(JsonRpcMethod.class);
-            String name = annotation == null || annotation.value().isEmpty() ? method.getName() : annotation.value();
-            methods.computeIfAbsent(name, k -> new ArrayList<>()).add(method);
+            methods.computeIfAbsent(JsonRpcParameterResolver.getMethodName(method), k -> new ArrayList<>()).add(method);
         }
     }
 
@@ -50,7 +49,8 @@ public class JsonRpcServerHandler extends ChannelInboundHandlerAdapter {
         ObjectNode params = request.get("params") instanceof ObjectNode node ? node : mapper.createObjectNode();
         Method method = JsonRpcParameterResolver.findBestMatch(
                 methods.getOrDefault(name, List.of()).toArray(new Method[0]), params);
-        if (ctx.pipeline().last() != this && (method == null || resolver.resolveParameters(method, params).isEmpty())) {
+        Optional<Object[]> args = method == null ? Optional.empty() : resolver.resolveParameters(method, params);
+        if (ctx.pipeline().last() != this && args.isEmpty()) {
             ctx.fireChannelRead(msg); // 不匹配本接口的调用交给后面的服务端处理器
             return;
         }
@@ -60,7 +60,8 @@ public class JsonRpcServerHandler extends ChannelInboundHandlerAdapter {
             if (method == null) {
                 throw new JsonRpcException(-32601, "Method not found: " + name);
             }
-            response = new JsonRpcResponse(id, method.invoke(service, resolver.resolve(method.getParameters(), params)));
+            // resolving again when they did not fit throws the resolver's error for them
+            response = new JsonRpcResponse(id, method.invoke(service, args.isPresent() ? args.get() : resolver.resolve(method.getParameters(), params)));
         } catch (JsonRpcException e) {
             response = JsonRpcResponse.error(id, e.getCode(), e.getMessage());
         } catch (ReflectiveOperationException e) {
