@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 /**
  * JSON-RPC 服务端: 把请求和通知分派到接口实现的方法上, 请求 (带 id) 回复结果或错误。
  * 方法名取 @JsonRpcMethod 的 value, 未设置则取 Java 方法名; 参数按名称由 JsonRpcParameterResolver 解析。
- * 不是管道中最后一个处理器时, 方法或参数不匹配的调用交给下一个处理器, 最后一个处理器回复错误。
+ * 不是管道中最后一个处理器时, 参数不匹配且最后一个处理器有同名方法的调用交给下一个处理器, 其余自己回复。
  */
 @ChannelHandler.Sharable
 public class JsonRpcServerHandler extends ChannelInboundHandlerAdapter {
@@ -47,10 +47,14 @@ public class JsonRpcServerHandler extends ChannelInboundHandlerAdapter {
         JsonNode request = (JsonNode) msg;
         String name = request.path("method").asText();
         ObjectNode params = request.get("params") instanceof ObjectNode node ? node : mapper.createObjectNode();
-        Method method = JsonRpcParameterResolver.findBestMatch(
-                methods.getOrDefault(name, List.of()).toArray(new Method[0]), params);
+        List<Method> named = methods.getOrDefault(name, List.of());
+        Method method = JsonRpcParameterResolver.findBestMatch(named.toArray(new Method[0]), params);
+        if (method == null && !named.isEmpty()) {
+            method = named.get(0); // 没有重载匹配时, 用第一个重载报出解析器的错误
+        }
         Optional<Object[]> args = method == null ? Optional.empty() : resolver.resolveParameters(method, params);
-        if (ctx.pipeline().last() != this && args.isEmpty()) {
+        if (ctx.pipeline().last() instanceof JsonRpcServerHandler last && last != this && args.isEmpty()
+                && last.methods.containsKey(name)) {
             ctx.fireChannelRead(msg); // 不匹配本接口的调用交给后面的服务端处理器
             return;
         }

@@ -45,6 +45,8 @@ class SSServerTest {
     void errorsCarryJsonRpcCodes() throws IOException {
         assertEquals(-32601, client.call("noSuchMethod", "{}", 3).path("error").path("code").asInt());
         assertEquals(-32602, client.call("moveMotorToPosition", "{\"deviceClass\":\"X\"}", 4).path("error").path("code").asInt());
+        JsonNode gdError = client.call("hello", "{}", 12).path("error"); // a GD name: not passed on to SS
+        assertEquals(-32602 + " Missing required parameter: class", gdError.path("code").asInt() + " " + gdError.path("message").asText());
     }
 
     @Test
