@@ -78,7 +78,7 @@ public class SSServer {
 
                             ch.pipeline().addLast(new StringEncoder()); // 在通道的管道中添加字符串编码器
                             ch.pipeline().addLast(new JsonRpcProtocolHandler(null, jsonRpcServerHandler)); // 处理jsonrpc协议的编解码, 再交给下一个处理器
-                            ch.pipeline().addLast(gdServerHandler); // GD 调用 (带 "class" 参数), 其余交给下一个处理器
+                            ch.pipeline().addLast(gdServerHandler); // GD 调用 (带 "class" 参数); 参数不匹配而 SS 有同名方法的调用交给下一个处理器
                             ch.pipeline().addLast(jsonRpcServerHandler); // 将之前创建的 jsonRpcServerHandler 添加到通道的管道中。
                         }
                     });
