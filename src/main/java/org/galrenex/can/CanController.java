@@ -37,7 +37,7 @@ public class CanController {
     private final EventBus eventBus; // EventBus for communication
     private RawCanChannel channel;
     private EPollSelector selector;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private final boolean isProcessEvents; // 是否处理事件
 
     public CanController(String canInterface, EventBus eventBus) {
@@ -73,7 +73,7 @@ public class CanController {
 
             log.info("Can interface: {} Running ...",canInterface);
         } catch (IOException e) {
-            handleError(e);
+            new Thread(() -> handleError(e)).start(); // 在另一线程中重连: 不递归, 构造函数也不被阻塞
         }
     }
 
@@ -89,6 +89,7 @@ public class CanController {
                     }
                 } catch (IOException e) {
                     handleError(e);
+                    return; // 重连成功时 init 已启动新的事件线程
                 }
             }
         }
@@ -163,8 +164,10 @@ public class CanController {
             } else {
                 log.warn("Timeout waiting for response from CAN ID: {}", canId);
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
             handleError(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             eventBus.unregister(handler);
         }
@@ -185,7 +188,7 @@ public class CanController {
         reconnect();
     }
 
-    private void reconnect() {
+    private synchronized void reconnect() {
         isRunning = false;
         try {
             if (channel != null) {
