@@ -120,9 +120,12 @@ public class CanPDU {
             return result.get(timeout.toMillis(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             LOGGER.error("Error waiting for Modbus response: {}", e.getMessage());
-            result.complete(new CanPDUResponseResult(CanPDUErrorCodes.ILLEGAL_EXCEPTION, null));
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            result.complete(new CanPDUResponseResult(e instanceof TimeoutException ? CanPDUErrorCodes.ILLEGAL_TIME_OUT : CanPDUErrorCodes.ILLEGAL_EXCEPTION, null));
             requestFutures.remove(requestKey);
-            return new CanPDUResponseResult(CanPDUErrorCodes.ILLEGAL_EXCEPTION, null);
+            return result.join(); // 超时任务先完成时取它的结果
         }
     }
 
@@ -269,7 +272,7 @@ public class CanPDU {
         }
         // 检查是否是错误响应
         if ((functionCode & 0x80) != 0) { // 错误响应的功能码最高位为1
-            byte errorCode = pdu[2];
+            byte errorCode = pdu.length > 2 ? pdu[2] : CanPDUErrorCodes.ILLEGAL_EXCEPTION; // 没有错误码的错误响应
             handleError(functionCode, errorCode);
             result.complete(new CanPDUResponseResult(errorCode, null));
             requestFutures.remove(requestKey);
