@@ -182,12 +182,16 @@ public class SSController {
         int speed_int = (int)MotorAxis.mmPerSecToRPerMin(axis_, rotationSpeed);
         int res = motorControls.get(axis_).setVTargetSpeed(speed_int);
 
+        boolean interrupted = false;
         try {
             TimeUnit.MILLISECONDS.sleep(time);
         } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+            interrupted = true; // 先停止电机, 再恢复中断状态
         }
         res = motorControls.get(axis_).stopRun();
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
 
         return res;
     }
