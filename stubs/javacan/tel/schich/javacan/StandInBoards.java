@@ -3,9 +3,10 @@
  * It answers the Modbus-like request PDUs [function, address, ...] of org.galrenex.can.CanPDU as the boards would:
  * the IO board at CAN id 8, the X, Y, Z motor boards at 9, 10, 11. A known address gets its request echoed on the
  * same id, another the exception reply [function | 0x80, address, 0x02]; other ids get no reply. A motor board keeps
- * its position: homing (coil 0x03) takes it to 0, a V target position (registers 0x08) to that value; shortly after,
- * it sends the upload event (id 0x10) [0x5A + axis, 2 after homing / 1 after a move] and its status (id 0x11)
- * [0x1A / 0x3A / 0x5A, position int32 big-endian, moving, at origin, at limit].
+ * its position: homing (coil 0x03) takes it to 0, a V target position (registers 0x08) to that value; shortly after
+ * (at once, before its reply, when it is already there), it sends the upload event (id 0x10) [0x5A + axis, 2 after
+ * homing / 1 after a move] and its status (id 0x11) [0x1A / 0x3A / 0x5A, position int32 big-endian, moving, at
+ * origin, at limit].
  */
 package tel.schich.javacan;
 
@@ -30,6 +31,7 @@ public final class StandInBoards {
     private static final long UPLOAD_DELAY_MILLIS = 200;
 
     private final String name;
+    private final int[] positions = new int[3];
     private final List<RawCanChannel> channels = new CopyOnWriteArrayList<>();
     private final ScheduledExecutorService uploads = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "can0-boards");
@@ -86,21 +88,27 @@ public final class StandInBoards {
             send(id, new byte[]{(byte) (function | 0x80), (byte) address, 0x02});
             return;
         }
-        send(id, pdu);
         int axis = id - 0x09;
         if (motor && function == 0x05 && address == 0x03 && pdu[2] != 0) {
             arrive(axis, 0, 2);
         } else if (motor && function == 0x10 && address == 0x08) {
             arrive(axis, ByteBuffer.wrap(pdu, 3, 4).getInt(), 1);
         }
+        send(id, pdu);
     }
 
     private void arrive(int axis, int position, int event) {
-        uploads.schedule(() -> {
+        Runnable upload = () -> {
             send(0x10, new byte[]{(byte) (0x5A + axis), (byte) event});
             send(0x11, ByteBuffer.allocate(8).put((byte) MOTOR_STATUS_CODES[axis]).putInt(position)
                     .put((byte) 0).put((byte) (position == 0 ? 1 : 0)).put((byte) 0).array());
-        }, UPLOAD_DELAY_MILLIS, TimeUnit.MILLISECONDS);
+        };
+        if (positions[axis] == position) {
+            upload.run(); // already there: it reports at once, before its reply
+        } else {
+            uploads.schedule(upload, UPLOAD_DELAY_MILLIS, TimeUnit.MILLISECONDS);
+        }
+        positions[axis] = position;
     }
 
     private void send(int id, byte[] data) {

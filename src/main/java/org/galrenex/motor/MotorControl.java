@@ -87,8 +87,11 @@ public class MotorControl  {
 
 	// 执行回零操作
 	public int moveToHome() {
+		UploadEvent homed = new UploadEvent(canId - 0x09, 2);
+		requestFutures.put(homed, new CompletableFuture<>()); // 发送命令前登记等待, 电机立即回报的完成事件不会丢失
 		int res = CanPDU.getInstance(eventBus).sendWriteSingleCoil(canId, MOVE_HOME_ADDRESS, true, timeout);
 		if (res != 0) {
+			requestFutures.remove(homed);
 			log.error("\nCAN PDU moveToHome FAILED");
 			return res;
 		}
@@ -117,11 +120,15 @@ public class MotorControl  {
 
 	public int setVTargetPosition(int position) { 
 		vTargetPos = position;
+		UploadEvent reached = new UploadEvent(canId - 0x09, 1);
+		requestFutures.put(reached, new CompletableFuture<>()); // 发送命令前登记等待, 同 moveToHome
 		short[] shortArray = IntToShortArray.intToShortArrayBigEndian(position);
 		int res = CanPDU.getInstance(eventBus).sendWriteMultipleRegisters(canId, V_TARGET_POSITION_ADDRESS, shortArray,
 				timeout);
 		if (res != 0) {
+			requestFutures.remove(reached);
 			log.error("\nCAN PDU setVTargetPosition FAILED");
+			return res;
 		}
 		// 1: target position reached event
 		UploadResult result = sendRequestMethod(canId, 1, timeoutSync);
@@ -135,10 +142,10 @@ public class MotorControl  {
 	}
 
 	public UploadResult sendRequestMethod(int canId, int event, Duration timeout) {
-		CompletableFuture<UploadResult> result = new CompletableFuture<>();
 		// 创建一个唯一键（例如事件对象本身）
 		UploadEvent eventKey = new UploadEvent(canId - 0x09, event);
-		requestFutures.put(eventKey, result);
+		// 取发送命令前登记的等待, 没有时新建
+		CompletableFuture<UploadResult> result = requestFutures.computeIfAbsent(eventKey, k -> new CompletableFuture<>());
 		// 返回超时错误
 		scheduler.schedule(() -> {
 			if (!result.isDone()) {
@@ -155,6 +162,8 @@ public class MotorControl  {
 			result.complete(new UploadResult(-1));
 			requestFutures.remove(eventKey);
 			return new UploadResult(-1);
+		} finally {
+			requestFutures.remove(eventKey, result); // 完成的等待由等待方移除
 		}
 	}
 
@@ -168,7 +177,6 @@ public class MotorControl  {
 		CompletableFuture<UploadResult> result = requestFutures.get(uploadEvent);
 		if (result != null && !result.isDone()) {
 			result.complete(new UploadResult(0));
-			requestFutures.remove(uploadEvent);
 		} else {
 			if (result != null && result.isDone()) {
 				log.warn("\n HANDLE INFO IS DONE");

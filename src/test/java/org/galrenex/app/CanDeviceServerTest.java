@@ -44,6 +44,13 @@ class CanDeviceServerTest {
     }
 
     @Test
+    void aMoveToWhereTheMotorAlreadyIsEnds() throws IOException {
+        // the second time the board reports the arrival at once, before the write's reply is through
+        assertEquals("true", result("moveMotorToPosition", "{\"deviceClass\":\"Y\",\"pos\":20}"));
+        assertEquals("true", result("moveMotorToPosition", "{\"deviceClass\":\"Y\",\"pos\":20}"));
+    }
+
+    @Test
     void unknownAxisOrPositionOutOfRangeIsRefused() throws IOException {
         assertEquals("false", result("moveMotorToPosition", "{\"deviceClass\":\"Q\",\"pos\":10}"));
         assertEquals("false", result("moveMotorToPosition", "{\"deviceClass\":\"Z\",\"pos\":101}"));
