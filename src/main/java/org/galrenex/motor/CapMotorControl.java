@@ -12,7 +12,6 @@ public class CapMotorControl extends MotorControl {
 	}
 
 	public int setCapHeight(int level) { // stepperDistance*level
-		setVTargetPosition(level * stepperDistance);
-		return 0;
+		return setVTargetPosition(level * stepperDistance);
 	}
 }

@@ -11,12 +11,10 @@ public class DoorMotorControl extends MotorControl {
 	}
 
 	public int openDoor() { // 移动至door_height(设定值)位置
-		setVTargetPosition(doorHeight);
-		return 0;
+		return setVTargetPosition(doorHeight);
 	}
 
 	public int closeDoor() {
-		setVTargetPosition(0);
-		return 0;
+		return setVTargetPosition(0);
 	}
 }

@@ -15,7 +15,7 @@ public class PumpMotorControl extends MotorControl {
 	public int addLiquid(int volume) {
 		clearTube();
 		fillTube();
-		extractLiquid(getPosition(volume));
+		extractLiquid(volume);
 		return 0;
 	}
 

@@ -10,13 +10,11 @@ public class ShakingMotorControl extends MotorControl {
 	}
 
 	public int startShaking() {
-		setVTargetSpeed(100);
-		return 0;
+		return setVTargetSpeed(100);
 	}
 
 	public int stopShaking() {
-		setVTargetSpeed(0);
-		return 0;
+		return setVTargetSpeed(0);
 	}
 
 }

@@ -12,12 +12,10 @@ public class TrayMotorControl extends MotorControl {
 	}
 
 	public int raiseTray() {
-		setVTargetSpeed(rayTargetDistance);
-		return 0;
+		return setVTargetPosition(rayTargetDistance);
 	}
 
 	public int lowerTray() {
-		setVTargetSpeed(0);
-		return 0;
+		return setVTargetPosition(0);
 	}
 }
