@@ -29,22 +29,25 @@ public class ModbusRtuController {
         serialPort.setBaudRate(baudRate);
         wrapper = new JSerialCommWrapper(portName, baudRate,8, 1, SerialPort.NO_PARITY);
         factory = new ModbusFactory();
-        connect();
+        if (!connect()) {
+            throw new IllegalStateException("Modbus init failed on serial port " + portName);
+        }
     }
 
-    public int readHoldingRegisters(int slaveId, int registerAddress, int numRegisters) {
+    // 返回读到的寄存器值, 失败时返回 null
+    public short[] readHoldingRegisters(int slaveId, int registerAddress, int numRegisters) {
         try {
             ReadHoldingRegistersRequest request = new ReadHoldingRegistersRequest(slaveId, registerAddress, numRegisters);
             ReadHoldingRegistersResponse response = (ReadHoldingRegistersResponse) master.send(request);
             if (!response.isException()) {
-                return 0;
+                return response.getShortData();
             } else {
-                return -1;
+                return null;
             }
         } catch (ModbusTransportException e) {
         	log.error(e.getMessage(), e);
             e.printStackTrace();
-            return -1;
+            return null;
         }
     }
 

@@ -1,8 +1,10 @@
 package org.galrenex.modbus;
 
+import java.util.Arrays;
+
 /**
  * ModbusRtuExample
- * @Description: ModbusRtuController 示例: 写一个保持寄存器, 再读回, 打印两次的结果 (0 成功, -1 失败)。
+ * @Description: ModbusRtuController 示例: 写一个保持寄存器, 再读回, 打印写的结果 (0 成功, -1 失败) 和读到的值 (失败为 null)。
  * 参数: 串口 (默认 /tmp/ttyMODBUS), 从站 ID (默认 1), 寄存器地址 (默认 5), 写入值 (默认 1234)。
  */
 public class ModbusRtuExample {
@@ -14,7 +16,7 @@ public class ModbusRtuExample {
 
         ModbusRtuController controller = new ModbusRtuController(port, 9600);
         System.out.println("write register " + address + " = " + value + ": " + controller.writeHoldingRegister(slaveId, address, value));
-        System.out.println("read register " + address + ": " + controller.readHoldingRegisters(slaveId, address, 1));
+        System.out.println("read register " + address + ": " + Arrays.toString(controller.readHoldingRegisters(slaveId, address, 1)));
         controller.close();
     }
 }

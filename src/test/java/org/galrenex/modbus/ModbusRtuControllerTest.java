@@ -1,6 +1,9 @@
 package org.galrenex.modbus;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,9 +36,14 @@ class ModbusRtuControllerTest {
     void writeReadAndRefusedOrUnansweredRequests() {
         ModbusRtuController controller = new ModbusRtuController(port.toString(), 9600);
         assertEquals(0, controller.writeHoldingRegister(1, 5, 1234));
-        assertEquals(0, controller.readHoldingRegisters(1, 5, 1));
-        assertEquals(-1, controller.readHoldingRegisters(1, 40, 1)); // exception reply 0x02
-        assertEquals(-1, controller.readHoldingRegisters(2, 5, 1)); // no such slave: no reply in time
+        assertArrayEquals(new short[]{1234, 0}, controller.readHoldingRegisters(1, 5, 2));
+        assertNull(controller.readHoldingRegisters(1, 40, 1)); // exception reply 0x02
+        assertNull(controller.readHoldingRegisters(2, 5, 1)); // no such slave: no reply in time
         controller.close();
+    }
+
+    @Test
+    void aPortThatCannotBeOpenedIsRefused() {
+        assertThrows(IllegalStateException.class, () -> new ModbusRtuController("/dev/null", 9600));
     }
 }

@@ -5,7 +5,7 @@
 package com.serotonin.modbus4j.msg;
 
 public abstract class ModbusResponse {
-    private final byte[] frame;
+    final byte[] frame;
 
     ModbusResponse(byte[] frame) {
         this.frame = frame;
