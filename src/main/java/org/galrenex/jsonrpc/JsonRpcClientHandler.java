@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * JSON-RPC 客户端: 把接口方法的调用作为请求或通知发送到调用参数中的 Channel 上, 请求等待对应 id 的响应。
- * 不对应任何待处理请求的消息 (状态推送、报警) 被忽略。
+ * 不对应任何待处理请求的消息 (状态推送、报警) 被忽略; 带 method 的请求和通知交给后面的处理器。
  */
 @ChannelHandler.Sharable
 public class JsonRpcClientHandler extends ChannelInboundHandlerAdapter {
@@ -40,6 +40,10 @@ public class JsonRpcClientHandler extends ChannelInboundHandlerAdapter {
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) {
         JsonNode response = (JsonNode) msg;
+        if (response.has("method")) {
+            ctx.fireChannelRead(msg); // 对端的请求和通知不是响应: 交给后面的处理器
+            return;
+        }
         CompletableFuture<JsonNode> reply = pending.remove(response.path("id").asText());
         if (reply != null) {
             reply.complete(response);

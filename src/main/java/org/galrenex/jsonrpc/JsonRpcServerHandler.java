@@ -69,8 +69,12 @@ public class JsonRpcServerHandler extends ChannelInboundHandlerAdapter {
         } catch (JsonRpcException e) {
             response = JsonRpcResponse.error(id, e.getCode(), e.getMessage());
         } catch (ReflectiveOperationException e) {
-            log.error("JSON-RPC method {} failed", name, e);
-            response = JsonRpcResponse.error(id, -32603, String.valueOf(e.getCause()));
+            if (e.getCause() instanceof JsonRpcException cause) { // 实现方法抛出的 JsonRpcException 保留它的错误码和消息
+                response = JsonRpcResponse.error(id, cause.getCode(), cause.getMessage());
+            } else {
+                log.error("JSON-RPC method {} failed", name, e);
+                response = JsonRpcResponse.error(id, -32603, String.valueOf(e.getCause()));
+            }
         }
         if (request.has("id")) {
             ctx.writeAndFlush(Unpooled.copiedBuffer(mapper.writeValueAsString(response), CharsetUtil.UTF_8));

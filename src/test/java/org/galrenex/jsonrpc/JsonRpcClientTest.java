@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.netty.bootstrap.Bootstrap;
@@ -20,10 +22,17 @@ import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.read.ListAppender;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import org.galrenex.app.SSRemoteInterface;
 import org.galrenex.app.SSRemoteInterfaceMockImpl;
 import org.galrenex.app.ServerFixture;
 import org.galrenex.client.GDClient;
@@ -75,6 +84,33 @@ class JsonRpcClientTest {
     void notificationReturnsAtOnce() {
         // no reply ever comes for a notification: waiting for one would hang, a request would throw
         assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(1), () -> remote.notifyMissing(channel)));
+    }
+
+    @Test
+    void aRequestFromThePeerIsNoReplyAndGoesOnToTheServerSide() throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        JsonRpcClientHandler client = new JsonRpcClientHandler(mapper);
+        JsonRpcServerHandler server = new JsonRpcServerHandler(mapper, new SSRemoteInterfaceMockImpl(), SSRemoteInterface.class);
+        Remote peerRemote = ProxyUtils.createClientProxy(Remote.class.getClassLoader(), Remote.class, client);
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Channel both = new Bootstrap().group(new NioEventLoopGroup()).channel(NioSocketChannel.class)
+                    .handler(new ChannelInitializer<SocketChannel>() {
+                        public void initChannel(SocketChannel ch) {
+                            ch.pipeline().addLast(new JsonRpcProtocolHandler(client, server), client, server);
+                        }
+                    }).connect(peer.getLocalSocketAddress()).sync().channel();
+            CompletableFuture<Boolean> call = CompletableFuture.supplyAsync(() -> peerRemote.moveMotorToPosition(both, "X", 10));
+            try (Socket socket = peer.accept()) {
+                socket.setSoTimeout(5000);
+                JsonParser in = mapper.getFactory().createParser(socket.getInputStream());
+                assertEquals(1, mapper.<JsonNode>readTree(in).get("id").asInt());
+                // the peer's own request with the same id comes before the reply
+                socket.getOutputStream().write(("{\"jsonrpc\":\"2.0\",\"method\":\"moveMotorToPosition\",\"params\":{\"deviceClass\":\"X\",\"pos\":500},\"id\":1}"
+                        + "{\"jsonrpc\":\"2.0\",\"id\":1,\"result\":true}").getBytes(StandardCharsets.UTF_8));
+                assertTrue(call.get(5, TimeUnit.SECONDS));
+                assertEquals("false", mapper.<JsonNode>readTree(in).get("result").toString()); // the server side's answer
+            }
+        }
     }
 
     @Test
