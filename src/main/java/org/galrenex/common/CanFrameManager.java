@@ -85,7 +85,7 @@ public class CanFrameManager {
 
     //响应帧ID
     public boolean isDeviceResponseFrame(int frameId) {
-        return frameId >= 0x08 && frameId <= 0x0B;
+        return frameId >= CANFrameHeler.BASE_CAN_ID && frameId <= CANFrameHeler.Z_CAN_ID;
     }
     //上报帧ID
     public boolean isDeviceUploadFrame(int frameId) {

@@ -70,15 +70,15 @@ public class SSController {
         uploadBus = EventBusManager.ins().getUploadServerEventBus();
         uploadBus.register(this);
 
-        motorControls.put(MotorAxis.X, new MotorControl(9));
-        motorControls.put(MotorAxis.Y, new MotorControl(10));
-        motorControls.put(MotorAxis.Z, new MotorControl(11));
+        motorControls.put(MotorAxis.X, new MotorControl(CANFrameHeler.X_CAN_ID));
+        motorControls.put(MotorAxis.Y, new MotorControl(CANFrameHeler.Y_CAN_ID));
+        motorControls.put(MotorAxis.Z, new MotorControl(CANFrameHeler.Z_CAN_ID));
 
         motorVSpeeds.put(MotorAxis.X, 4);
         motorVSpeeds.put(MotorAxis.Y, 4);
         motorVSpeeds.put(MotorAxis.Z, 4);
 
-        ioControlBoard = new IOControlBoard(8);
+        ioControlBoard = new IOControlBoard(CANFrameHeler.BASE_CAN_ID);
 
         startScheduledTask(tcpPubInterval);
         log.info("\n\n**** **** **** ****\n" +
@@ -235,8 +235,8 @@ public class SSController {
 
 
         switch (event_can_id) {
-            case 16 -> handleUploadEvent(canDataEvent);
-            case 17 -> updateBoardStatus(canDataEvent);
+            case CANFrameHeler.UPLOAD_EVENT_ID -> handleUploadEvent(canDataEvent);
+            case CANFrameHeler.UPLOAD_STATUS_ID -> updateBoardStatus(canDataEvent);
             default -> {}
         }
     }

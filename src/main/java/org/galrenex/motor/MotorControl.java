@@ -14,6 +14,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.galrenex.can.CanPDU;
 import org.galrenex.can.IntToShortArray;
+import org.galrenex.common.CANFrameHeler;
+import org.galrenex.common.UploadEventEnum;
 import org.galrenex.eventbus.EventBusManager;
 import org.galrenex.eventbus.UploadEvent;
 import org.slf4j.Logger;
@@ -87,7 +89,7 @@ public class MotorControl  {
 
 	// 执行回零操作
 	public int moveToHome() {
-		UploadEvent homed = new UploadEvent(canId - 0x09, 2);
+		UploadEvent homed = new UploadEvent(canId - CANFrameHeler.X_CAN_ID, UploadEventEnum.MOTOR_HOME_FINISHED);
 		requestFutures.put(homed, new CompletableFuture<>()); // 发送命令前登记等待, 电机立即回报的完成事件不会丢失
 		int res = CanPDU.getInstance(eventBus).sendWriteSingleCoil(canId, MOVE_HOME_ADDRESS, true, timeout);
 		if (res != 0) {
@@ -95,8 +97,7 @@ public class MotorControl  {
 			log.error("\nCAN PDU moveToHome FAILED");
 			return res;
 		}
-		// 2: homing completion event
-		UploadResult result = sendRequestMethod(canId, 2, timeoutSync);
+		UploadResult result = sendRequestMethod(canId, UploadEventEnum.MOTOR_HOME_FINISHED, timeoutSync);
 		log.info("\nCAN moveToHome");
 		return result.code;
 	}
@@ -120,7 +121,7 @@ public class MotorControl  {
 
 	public int setVTargetPosition(int position) { 
 		vTargetPos = position;
-		UploadEvent reached = new UploadEvent(canId - 0x09, 1);
+		UploadEvent reached = new UploadEvent(canId - CANFrameHeler.X_CAN_ID, UploadEventEnum.MOTOR_MOVE_FINISHED);
 		requestFutures.put(reached, new CompletableFuture<>()); // 发送命令前登记等待, 同 moveToHome
 		short[] shortArray = IntToShortArray.intToShortArrayBigEndian(position);
 		int res = CanPDU.getInstance(eventBus).sendWriteMultipleRegisters(canId, V_TARGET_POSITION_ADDRESS, shortArray,
@@ -130,8 +131,7 @@ public class MotorControl  {
 			log.error("\nCAN PDU setVTargetPosition FAILED");
 			return res;
 		}
-		// 1: target position reached event
-		UploadResult result = sendRequestMethod(canId, 1, timeoutSync);
+		UploadResult result = sendRequestMethod(canId, UploadEventEnum.MOTOR_MOVE_FINISHED, timeoutSync);
 		return result.code;
 		
 	}
@@ -143,7 +143,7 @@ public class MotorControl  {
 
 	public UploadResult sendRequestMethod(int canId, int event, Duration timeout) {
 		// 创建一个唯一键（例如事件对象本身）
-		UploadEvent eventKey = new UploadEvent(canId - 0x09, event);
+		UploadEvent eventKey = new UploadEvent(canId - CANFrameHeler.X_CAN_ID, event);
 		// 取发送命令前登记的等待, 没有时新建
 		CompletableFuture<UploadResult> result = requestFutures.computeIfAbsent(eventKey, k -> new CompletableFuture<>());
 		// 返回超时错误
