@@ -51,10 +51,9 @@ public class CanFrameManager {
 
             // 获取 controlFrameId 和 uploadFrameIDs
             Integer frameId = info.getFrameId();
-            Set<Integer> uploadSet = new HashSet<>();
 
             // 根据上报帧号集合,将上报帧号添加到不同boardType类型的集合中
-            uploadSet = info.getUploadFrameIDs();
+            Set<Integer> uploadSet = info.getUploadFrameIDs();
             if (info.getBoardType() == BoardType.IO_BOARD) {
                 ioBoardFrameSet.add(frameId);
                 ioBoardFrameSet.addAll(uploadSet);
@@ -99,8 +98,7 @@ public class CanFrameManager {
 
     //控制数据帧ID
     public static Integer getDeviceId(String deviceName) {
-        DeviceList device;
-        device = DeviceList.fromString(deviceName);
+        DeviceList device = DeviceList.fromString(deviceName);
         return INSTANCE.controlDeviceIdMap.get(device).getFrameId();
     }
 

@@ -267,8 +267,6 @@ public class SSController {
             return;
         }
 
-        int statusCodeValue =  pdu[0] & 0x00FF;
-
         MotorAxis axis = null;
 
         switch (kCode){
@@ -359,7 +357,7 @@ public class SSController {
                 boolean pause = (pdu[2] & 0x01) != 0;
 
 
-                int iThreeWayMode =  (int) pdu[3];
+                int iThreeWayMode =  pdu[3];
                 String sThreeWayMode = null;
 
                 if (0 == iThreeWayMode){
@@ -388,7 +386,7 @@ public class SSController {
             case USC_Sensor_A_1: {
 
                 ByteBuffer buffer =  ByteBuffer.wrap(pdu,1, 2).order(ByteOrder.BIG_ENDIAN);
-                int data =  (int) buffer.getShort();
+                int data =  buffer.getShort();
                 double flowRate = data;
 
                 buffer =  ByteBuffer.wrap(pdu, 3, 2).order(ByteOrder.BIG_ENDIAN);
@@ -418,9 +416,7 @@ public class SSController {
         try {
             synchronized (mutexStatus) {
                 JsonRpcResponse response = new JsonRpcResponse("status", deviceStatus);
-                String json = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(response);
-
-                return json;
+                return objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(response);
             }
         } catch (IOException e) {
             System.err.println("Failed to convert DeviceStatus to JSON: " + e.getMessage());

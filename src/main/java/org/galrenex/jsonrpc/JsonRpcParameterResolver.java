@@ -58,8 +58,7 @@ public class JsonRpcParameterResolver {
                 return name;
             }
         }
-        name = parameter.getName();
-        return name;
+        return parameter.getName();
     }
 
     // RPC 方法名: @JsonRpcMethod 的 value, 未设置则取 Java 方法名
@@ -88,7 +87,7 @@ public class JsonRpcParameterResolver {
 
             for (int i = 0; i < parameters.length; i++) {
                 Parameter param = parameters[i];
-                String paramName = JsonRpcParameterResolver.getParameterName(param);
+                String paramName = getParameterName(param);
 
                 if (isRequired(param) && !paramsNode.has(paramName)) {
                     return Optional.empty();

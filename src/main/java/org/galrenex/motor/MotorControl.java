@@ -138,7 +138,7 @@ public class MotorControl  {
 
 	public int setIRUN(byte ICUR) {
 		i_run = ICUR;
-		return CanPDU.getInstance(eventBus).sendWriteSingleRegister(canId, I_RUN_ADDRESS, (short) ICUR, timeout);
+		return CanPDU.getInstance(eventBus).sendWriteSingleRegister(canId, I_RUN_ADDRESS, ICUR, timeout);
 	}
 
 	public UploadResult sendRequestMethod(int canId, int event, Duration timeout) {
