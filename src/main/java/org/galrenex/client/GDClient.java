@@ -5,7 +5,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.EventLoopGroup;
@@ -47,18 +46,18 @@ public class GDClient {
             Bootstrap b = new Bootstrap();
             b.group(group).channel(NioSocketChannel.class).option(ChannelOption.TCP_NODELAY, true).handler(new ChannelInitializer<SocketChannel>() {
                 public void initChannel(SocketChannel ch) throws Exception {
-                    ch.pipeline().addLast(new ChannelHandler[] {new JsonRpcProtocolHandler(GDClient.this.clientHandler, null)});
-                    ch.pipeline().addLast(new ChannelHandler[] {GDClient.this.clientHandler});
+                    ch.pipeline().addLast(new JsonRpcProtocolHandler(clientHandler, null));
+                    ch.pipeline().addLast(clientHandler);
                 }
             });
             ChannelFuture clientFuture = b.connect(host, port).sync();
-            GDClient.log.info("Connected to " + host + ":" + port);
+            log.info("Connected to " + host + ":" + port);
 
             demo(clientFuture.channel());
 
 
             clientFuture.channel().closeFuture().sync();
-            GDClient.log.info("Closing channel");
+            log.info("Closing channel");
         } finally {
             group.shutdownGracefully();
         }
@@ -89,8 +88,8 @@ public class GDClient {
                         log.info("\n----- moveMotorToPosition");
                         long endTime = System.nanoTime(); // 获取程序结束执行的时间点（纳秒）
                         long elapsedNanos = endTime - startTime;
-                        long elapsedMicros = elapsedNanos / 1000 / 1000; // 将纳秒转换为毫秒
-                        log.info("\n\n\n\n motorMoveToHome : " + elapsedMicros + " ms" + "\n\n\n\n");
+                        long elapsedMillis = elapsedNanos / 1000 / 1000; // 将纳秒转换为毫秒
+                        log.info("\n\n\n\n motorMoveToHome : " + elapsedMillis + " ms" + "\n\n\n\n");
 
                     }
                 }catch (JsonRpcException e) {
