@@ -14,10 +14,10 @@ import org.slf4j.LoggerFactory;
 public class GDRemoteInterfaceImpl implements GDRemoteInterface {
 
     private static final Logger log = LoggerFactory.getLogger(GDRemoteInterfaceImpl.class);
-    private SSServer SSServer;
+    private SSServer ssServer;
 
-    public GDRemoteInterfaceImpl(SSServer SSServer){
-        this.SSServer = SSServer;
+    public GDRemoteInterfaceImpl(SSServer ssServer){
+        this.ssServer = ssServer;
     }
     @Override
     public String hello(String deviceClass, String name) {
@@ -97,9 +97,9 @@ public class GDRemoteInterfaceImpl implements GDRemoteInterface {
     }
 
     @Override
-    public boolean setClawParams(String deviceClass, String mode, int value1, int value2) {
+    public boolean setClawParams(String deviceClass, String mode, int speed, int position) {
         // 实现设置卡爪参数的逻辑
-        log.info("---- deviceClass: {}, Setting claw params: mode={}, speed={}, targetPos={}", deviceClass, mode ,value1, value2);
+        log.info("---- deviceClass: {}, Setting claw params: mode={}, speed={}, targetPos={}", deviceClass, mode ,speed, position);
         return true;
     }
 
@@ -111,16 +111,16 @@ public class GDRemoteInterfaceImpl implements GDRemoteInterface {
     }
 
     @Override
-    public boolean setFan(String deviceClass, String id, boolean status) {
+    public boolean setFan(String deviceClass, String heaterId, boolean enable) {
         // 实现风扇控制的逻辑
-        log.info("---- deviceClass: {}, Setting fan {} for heaterId: {}", deviceClass, status ? "on" : "off", id);
+        log.info("---- deviceClass: {}, Setting fan {} for heaterId: {}", deviceClass, enable ? "on" : "off", heaterId);
         return true;
     }
 
     @Override
-    public boolean setSealLid(String deviceClass, String id, boolean status) {
+    public boolean setSealLid(String deviceClass, String heaterId, boolean enable) {
         // 实现密封盖控制的逻辑
-        log.info("---- deviceClass: {}, Setting seal lid {} for heaterId: {}", deviceClass, status ? "sealed" : "unsealed", id);
+        log.info("---- deviceClass: {}, Setting seal lid {} for heaterId: {}", deviceClass, enable ? "sealed" : "unsealed", heaterId);
         return true;
     }
 
@@ -146,16 +146,16 @@ public class GDRemoteInterfaceImpl implements GDRemoteInterface {
     }
 
     @Override
-    public boolean addLiquid(String deviceClass, String type, int value) {
+    public boolean addLiquid(String deviceClass, String pumpId, int volume) {
         // 实现添加液体的逻辑
-        log.info("---- deviceClass: {}, Adding liquid with pumpId: {}, volume: {}", deviceClass, type, value);
+        log.info("---- deviceClass: {}, Adding liquid with pumpId: {}, volume: {}", deviceClass, pumpId, volume);
         return true;
     }
 
     @Override
-    public boolean setPumpParams(String deviceClass, int id, int value, double param) {
+    public boolean setPumpParams(String deviceClass, int pumpId, int speed, double scale) {
         // 实现设置泵参数的逻辑
-        log.info("---- deviceClass: {}, Setting pump params: pumpId={}, speed={}, scale={}", deviceClass, id, value, param);
+        log.info("---- deviceClass: {}, Setting pump params: pumpId={}, speed={}, scale={}", deviceClass, pumpId, speed, scale);
         return true;
     }
 
@@ -181,23 +181,23 @@ public class GDRemoteInterfaceImpl implements GDRemoteInterface {
     }
 
     @Override
-    public boolean raiseTray(String deviceClass, String type) {
+    public boolean raiseTray(String deviceClass, String heaterId) {
         // 实现升高托盘的逻辑
-        log.info("---- deviceClass: {}, Raising tray for heaterId: {}", deviceClass, type);
+        log.info("---- deviceClass: {}, Raising tray for heaterId: {}", deviceClass, heaterId);
         return true;
     }
 
     @Override
-    public boolean lowerTray(String deviceClass, String type) {
+    public boolean lowerTray(String deviceClass, String heaterId) {
         // 实现降低托盘的逻辑
-        log.info("---- deviceClass: {}, Lowering tray for heaterId: {}", deviceClass, type);
+        log.info("---- deviceClass: {}, Lowering tray for heaterId: {}", deviceClass, heaterId);
         return true;
     }
 
     @Override
-    public boolean setTrayParams(String deviceClass, String type, int value1, int value2) {
+    public boolean setTrayParams(String deviceClass, String heaterId, int speed, int position) {
         // 实现设置托盘参数的逻辑
-        log.info("---- deviceClass: {}, Setting tray params for heaterId: {} - speed={}, targetPos={}", deviceClass, type, value1, value2);
+        log.info("---- deviceClass: {}, Setting tray params for heaterId: {} - speed={}, targetPos={}", deviceClass, heaterId, speed, position);
         return true;
     }
 
@@ -209,30 +209,30 @@ public class GDRemoteInterfaceImpl implements GDRemoteInterface {
     }
 
     @Override
-    public boolean setCapParams(String deviceClass, int value1, int value2) {
+    public boolean setCapParams(String deviceClass, int speed, int position) {
         // 实现设置瓶盖参数的逻辑
-        log.info("---- deviceClass: {}, Setting cap params: speed={}, targetPos={}", deviceClass, value1, value2);
+        log.info("---- deviceClass: {}, Setting cap params: speed={}, targetPos={}", deviceClass, speed, position);
         return true;
     }
 
     @Override
-    public boolean setMotorMoveBySpeed(String deviceClass, int id, boolean value) {
+    public boolean setMotorMoveBySpeed(String deviceClass, int id, boolean forward) {
         // 实现按速度移动电机的逻辑
-        log.info("---- deviceClass: {}, Setting motor {} by speed for id: {}", deviceClass, value ? "forward" : "reverse", id);
+        log.info("---- deviceClass: {}, Setting motor {} by speed for id: {}", deviceClass, forward ? "forward" : "reverse", id);
         return true;
     }
 
     @Override
-    public boolean setMotorSpeed(String deviceClass, int id, int value) {
+    public boolean setMotorSpeed(String deviceClass, int id, int speed) {
         // 实现设置电机速度的逻辑
-        log.info("---- deviceClass: {}, Setting motor speed to: {} for id: {}", deviceClass, value, id);
+        log.info("---- deviceClass: {}, Setting motor speed to: {} for id: {}", deviceClass, speed, id);
         return true;
     }
 
     @Override
-    public boolean setMotorTargetPosition(String deviceClass, int id, int value) {
+    public boolean setMotorTargetPosition(String deviceClass, int id, int position) {
         // 实现设置电机目标位置的逻辑
-        log.info("---- deviceClass: {}, Setting motor target position to: {} for id: {}", deviceClass, value, id);
+        log.info("---- deviceClass: {}, Setting motor target position to: {} for id: {}", deviceClass, position, id);
         return true;
     }
 
@@ -251,30 +251,30 @@ public class GDRemoteInterfaceImpl implements GDRemoteInterface {
     }
 
     @Override
-    public boolean setFillLight(String deviceClass, int value) {
+    public boolean setFillLight(String deviceClass, int brightness) {
         // 实现设置补光灯亮度的逻辑
-        log.info("---- deviceClass: {}, Setting fill light brightness to: {}", deviceClass, value);
+        log.info("---- deviceClass: {}, Setting fill light brightness to: {}", deviceClass, brightness);
         return true;
     }
 
     @Override
-    public boolean startHeating(String deviceClass, String type, double value) {
+    public boolean startHeating(String deviceClass, String id, double temperature) {
         // 实现开始加热的逻辑
-        log.info("---- deviceClass: {}, Setting heating temperature to: {} for heaterId: {}", deviceClass, value, type);
+        log.info("---- deviceClass: {}, Setting heating temperature to: {} for heaterId: {}", deviceClass, temperature, id);
         return true;
     }
 
     @Override
-    public boolean closeHeating(String deviceClass, String type) {
+    public boolean closeHeating(String deviceClass, String id) {
         // 实现关闭加热的逻辑
-        log.info("---- deviceClass: {}, Closing heating for heaterId: {}", deviceClass, type);
+        log.info("---- deviceClass: {}, Closing heating for heaterId: {}", deviceClass, id);
         return true;
     }
 
     @Override
-    public boolean setColdTrapTemp(String deviceClass, int id, double value) {
+    public boolean setColdTrapTemp(String deviceClass, int id, double temperature) {
         // 实现设置冷阱温度的逻辑
-        log.info("---- deviceClass: {}, Setting cold trap temperature to: {} for id: {}", deviceClass, value, id);
+        log.info("---- deviceClass: {}, Setting cold trap temperature to: {} for id: {}", deviceClass, temperature, id);
         return true;
     }
 
@@ -344,7 +344,7 @@ public class GDRemoteInterfaceImpl implements GDRemoteInterface {
         } catch (JsonProcessingException e) {
             throw new RuntimeException(e);
         }
-        SSServer.sendMessageToClients(jsonPayload);
+        ssServer.sendMessageToClients(jsonPayload);
         return true;
     }
 

@@ -42,7 +42,7 @@ public class SSServer {
         log.info("SUB SPRAY Start");
     }
 
-    private final ObjectMapper GDSeverMapper = new ObjectMapper();
+    private final ObjectMapper GDServerMapper = new ObjectMapper();
     private final int port = 9080; // 监听端口号
     private final ChannelGroup connectedClientChannels = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);// 用于存储连接的客户端通道
     private final SSRemoteInterface ssRemoteInterface = "can".equals(System.getProperty("ss.device")) ? new SSRemoteInterfaceImpl() : new SSRemoteInterfaceMockImpl();
@@ -52,8 +52,8 @@ public class SSServer {
     }
 
     public void start() throws Exception {
-        JsonRpcServerHandler jsonRpcServerHandler = new JsonRpcServerHandler(GDSeverMapper, ssRemoteInterface, SSRemoteInterface.class);
-        JsonRpcServerHandler gdServerHandler = new JsonRpcServerHandler(GDSeverMapper, new GDRemoteInterfaceImpl(this), GDRemoteInterface.class);
+        JsonRpcServerHandler jsonRpcServerHandler = new JsonRpcServerHandler(GDServerMapper, ssRemoteInterface, SSRemoteInterface.class);
+        JsonRpcServerHandler gdServerHandler = new JsonRpcServerHandler(GDServerMapper, new GDRemoteInterfaceImpl(this), GDRemoteInterface.class);
         // EventLoopGroup是用于处理io事件的多线程事件循环对象, 接收传入的连接
         EventLoopGroup bossGroup = new NioEventLoopGroup(); // 两个NioEventLoopGroup实例, 理解为两组线程池
         // 第一个组用于接受客户端的连接

@@ -2,7 +2,7 @@ package org.galrenex.motor;
 
 public class TrayMotorControl extends MotorControl {
 
-	int rayTargetDistance; // 上升高度
+	int trayTargetDistance; // 上升高度
 
 	public TrayMotorControl() {
 		super();
@@ -12,7 +12,7 @@ public class TrayMotorControl extends MotorControl {
 	}
 
 	public int raiseTray() {
-		return setVTargetPosition(rayTargetDistance);
+		return setVTargetPosition(trayTargetDistance);
 	}
 
 	public int lowerTray() {
