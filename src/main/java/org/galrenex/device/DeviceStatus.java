@@ -28,8 +28,7 @@ public class DeviceStatus {
     public DeviceStatus() {
 
         for (int i = 0; i < 6; i++) {
-            DeviceStatus.HeatArea heatAreaItem = new DeviceStatus.HeatArea();
-            heatArea.add(heatAreaItem);
+            heatArea.add(new HeatArea());
         }
         // 依次对应加热器1-6
         heatArea.get(0).setHardwareId(DeviceList.HEATER_1.getDeviceName());
